@@ -1,0 +1,6 @@
+package com.ixnovia.voicebook.base;
+
+public interface BaseView {
+    void initPresenter();
+    boolean isActive();
+}
