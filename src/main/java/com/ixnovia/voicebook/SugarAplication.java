@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.ixnovia.voicebook.modol.phone.PhoneReceive;
 import com.ixnovia.voicebook.update.UpdateActivity;
+import com.ixnovia.voicebook.util.ToastUtils;
 import com.orm.SugarContext;
 import com.xuexiang.keeplive.KeepLive;
 import com.xuexiang.keeplive.config.ForegroundNotification;
@@ -21,6 +22,7 @@ public class SugarAplication extends Application {
         // Sugar ORM must be initialised before the keep-alive service starts, because the call
         // receiver it registers may touch the database as soon as it runs.
         SugarContext.init(this);
+        ToastUtils.init(this);
         initKeepLive();//监听拨打电话
         XUI.init(this);
         XUI.debug(true);  //设置为开发板模式

@@ -38,12 +38,12 @@ public class ReadRecievedNoticeActivity extends AppCompatActivity {
         // The intent must carry extras with an int "id"; with no extras getExtras() returns null
         // and this throws. A missing key gives 0.
         id = getIntent().getExtras().getInt("id");
+        new Thread(new ReadRecivedDataThread()).start();
     }
 
     /**
-     * Loads the notice into readlist and sends what 1 on success or -1 on any exception. Nothing
-     * in this class starts it, and the handler does nothing with either result, so the text views
-     * stay empty.
+     * Loads the notice into readlist and sends what 1 on success or -1 on any exception; onCreate
+     * starts it, and the handler shows the notice in the text views.
      */
     public class ReadRecivedDataThread implements Runnable {
         Message msg;
@@ -71,6 +71,12 @@ public class ReadRecievedNoticeActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (readlist != null && readlist.size() > 0) {
+                        sender.setText(readlist.get(0).getSender());
+                        created_at.setText(readlist.get(0).getCreated_at());
+                        noticetitle.setText(readlist.get(0).getTitle());
+                        content.setText(readlist.get(0).getContent());
+                    }
                     break;
                 case -1:
                     break;

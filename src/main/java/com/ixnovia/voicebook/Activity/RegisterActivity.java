@@ -314,7 +314,9 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
                 // callbacks above receive its events.
                 uploadUtil.setOnUploadProcessListener(RegisterActivity.this);
                 Map<String, String> params = new HashMap<>();
-                photo[0].equals("");
+                if (!photo[0].equals("")) {
+                    uploadUtil.uploadFile(photo, "file", url, params, "");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -208,6 +208,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.number_show:
                 mobile.setText(phoneNumber+"");
                 number_show.setVisibility(View.GONE);
+                break;
             case R.id.ready_phone:
                 phoneNumber=phone.getText().toString();
                 askPermisiioncall();

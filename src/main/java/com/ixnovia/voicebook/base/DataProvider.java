@@ -56,7 +56,7 @@ public class DataProvider {
      * to match the server's private key, or every encrypted login and token field will be
      * rejected.
      */
-    private static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC1XQ2qijDMIMFWg9M/1ZeI465vOgh4OCxZOTJLgUuVpS0flAIHs+KuUHN+++w1MOZeITn/W2deV+iqI/kgECNBgLKsO3SdVF0NMZ2+L6GrrEmHqqnFUVzYLIGPVTNMgbzjHx1soRw80y/ySObizV61UoZl09fTF+WtdJcAfapIVQIDAQAB";
+    private static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCSfGbw6ZFWTc/evtwOsQ/l4GSTH2ueRSMBVbxQWUrkkOXYsbUjSeaeUXzBZ3rlCKHK/I+O374Y6kOPjbz+2bvxehKJBfpxWwjTU5Eo1zHylU5nVyyHJdcnrQ0bpCSVSDD5AZbu5AyfhA1jiG57lobhZrtetUB1wDqarkgZx9s2YQIDAQAB";
     /**
      * This holds the last response body from any call. Instances are not safe to share across
      * threads, since concurrent calls overwrite each other's result.

@@ -168,8 +168,7 @@ public class BranchSwitchingFragment extends Fragment {
 
                     treeViewAdapter = new TreeViewAdapter(elements, elementsData, inflaterTree, getActivity(),"0");
                     treeview.setAdapter(treeViewAdapter);
-                    // treeViewItemClickListener is never assigned in this class, so this passes
-                    // null.
+                    treeViewItemClickListener = new TreeViewItemClickListener(treeViewAdapter, getContext(), privacyLevel);
                     treeview.setOnItemClickListener(treeViewItemClickListener);
 
                     progress_load.setVisibility(View.GONE);

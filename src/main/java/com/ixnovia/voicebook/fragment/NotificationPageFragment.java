@@ -279,7 +279,7 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
 
     }
     /**
-     * Sends what 1 without fetching anything, so the received tab shows relist as it currently is.
+     * Fetches the first page of received notices into relist, then sends what 1 to show it.
      */
     public class GetRecivedDataThread implements Runnable {
         Message msg;
@@ -288,7 +288,8 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
         public void run() {
             try {
                 DataProvider dataProvider = new DataProvider(getContext());
-
+                relist = dataProvider.getReciecedNotification(1, 20, corpId,
+                        getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("member_id", "")).getData();
                 msg = new Message();
                 msg.what = 1;
                 mHandler.sendMessage(msg);

@@ -242,6 +242,9 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
             case R.id.exit:
                 confirmExitDia();
                 break;
+            case R.id.company_exit:
+                new Thread(new exitCompany()).start();
+                break;
             case R.id.authority_management:
                 getAppDetailSettingIntent(getContext());
                 break;
