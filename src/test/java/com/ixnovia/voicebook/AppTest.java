@@ -1,0 +1,97 @@
+package com.ixnovia.voicebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnovia.voicebook.base.DataProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test in the app's host (Robolectric starts SugarAplication) with a fresh stand-in
+ * company server on the port that the app's settings name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String MOBILE = "13800000001";
+    protected static final String PASSWORD = "Abc123";
+    private Object server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Class.forName("CompanyServer").getMethod("start", int.class, String.class)
+                .invoke(null, 7002, "stubs/server/seed.txt");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.getClass().getMethod("stop").invoke(server);
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds or 15 s pass. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs in through the app's own calls (sign, login, company list) and saves what LoginActivity saves. */
+    protected void signIn(String mobile, String password) {
+        DataProvider dp = new DataProvider(context());
+        if (!dp.getSign() || dp.LoginPost(mobile, password).getStatus() != 200) {
+            fail("sign-in refused");
+        }
+        String corpId = new DataProvider(context()).getCompanyList().get(0).getCorp_id();
+        String memberId = context().getSharedPreferences("Cookie", 0).getString("member_id", "");
+        context().getSharedPreferences("userInfo", 0).edit().putString("UserName", mobile)
+                .putString("Password", password).putString("member_id", memberId).putString("corp_id", corpId)
+                .putString("privacy_level", "1").putString("defaultValue", "0").commit();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TitleBar's title. */
+    protected static String title(View titleBar) {
+        return ((TextView) ((ViewGroup) titleBar).getChildAt(1)).getText().toString();
+    }
+}
