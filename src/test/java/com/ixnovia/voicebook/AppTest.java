@@ -1,8 +1,6 @@
 package com.ixnovia.voicebook;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +62,10 @@ public abstract class AppTest {
         }
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Signs in through the app's own calls (sign, login, company list) and saves what LoginActivity saves. */
     protected void signIn(String mobile, String password) {
         DataProvider dp = new DataProvider(context());
@@ -77,9 +79,14 @@ public abstract class AppTest {
                 .putString("privacy_level", "1").putString("defaultValue", "0").commit();
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent;
+    /** Member 2 (李四) sends notices to the company, then member 1 is signed in again. */
+    protected void noticesFromLiSi(int count) {
+        signIn("13800000002", PASSWORD);
+        DataProvider dp = new DataProvider(context());
+        for (int i = 1; i <= count; i++) {
+            dp.submitNotice("通知" + i, "内容" + i, "1");
+        }
+        signIn(MOBILE, PASSWORD);
     }
 
     protected static String lastToast() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnovia.voicebook.Activity.UserHomePageActivity;
-import com.ixnovia.voicebook.base.DataProvider;
 import com.ixnovia.voicebook.fragment.AdressBookFragment;
 import com.ixnovia.voicebook.fragment.NotificationFragment;
 import com.ixnovia.voicebook.fragment.PersonalSetFragment;
@@ -36,16 +35,6 @@ public class HomeTest extends AppTest {
 
     static TextView badge(UserHomePageActivity home) {
         return (TextView) ((ViewGroup) tab(home, 1)).getChildAt(1);
-    }
-
-    /** Member 2 (李四) sends notices to the company, then member 1 is signed in again. */
-    void noticesFromLiSi(int count) {
-        signIn("13800000002", PASSWORD);
-        DataProvider dp = new DataProvider(context());
-        for (int i = 1; i <= count; i++) {
-            dp.submitNotice("通知" + i, "内容" + i, "1");
-        }
-        signIn(MOBILE, PASSWORD);
     }
 
     @Test
