@@ -40,7 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * The time of the last refresh, shown while pulling.
+     * The time of the last refresh, given out as the list's description for accessibility.
      */
     public void setRefreshTime(String time) {
         refreshTime = time;
