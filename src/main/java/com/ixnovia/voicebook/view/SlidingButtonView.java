@@ -36,8 +36,4 @@ public class SlidingButtonView extends HorizontalScrollView {
         int width = delete.getWidth();
         smoothScrollTo(getScrollX() >= width / 2 ? width : 0, 0);
     }
-
-    public boolean isOpen() {
-        return getScrollX() > 0;
-    }
 }

@@ -27,6 +27,7 @@ public class TitleBar extends LinearLayout {
         title = addText("", 1);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        // An unseen twin of the left button keeps the title centred.
         right = addText("返回", 0);
         right.setVisibility(INVISIBLE);
         left.setOnClickListener(new OnClickListener() {
