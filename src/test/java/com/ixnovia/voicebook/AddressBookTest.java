@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +86,11 @@ public class AddressBookTest extends AppTest {
         assertEquals("smsto:13800000002", sms.getDataString());
 
         root.findViewById(R.id.install_lay).performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").contains("/m/download"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").endsWith("http://127.0.0.1:7002/m/download"));
     }
 
     @Test
-    public void callingAMemberDialsTheirMobile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+    public void callingAMemberAsksForThePermissionThenDialsTheirMobile() {
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "com.android.dialer";
@@ -97,8 +98,16 @@ public class AddressBookTest extends AppTest {
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_CALL, Uri.parse("tel:13800000002")), dialer);
         UserDetailActivity activity = detailOfLiSi();
+        String[] callPhone = {Manifest.permission.CALL_PHONE};
+
+        activity.findViewById(R.id.ready_tel).performClick();
+        assertArrayEquals(callPhone, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(1, callPhone, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("授权被拒绝", lastToast());
 
         activity.findViewById(R.id.dail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(1, callPhone, new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -43,6 +43,7 @@ public class HomeTest extends AppTest {
         UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class).setup().get();
         waitFor(() -> shown(home) instanceof AdressBookFragment);
         assertEquals("通讯录", title(home.findViewById(R.id.title)));
+        assertEquals(View.INVISIBLE, ((ViewGroup) home.findViewById(R.id.title)).getChildAt(0).getVisibility());
         waitFor(() -> badge(home).getVisibility() == View.VISIBLE);
         assertEquals("2", badge(home).getText().toString());
 

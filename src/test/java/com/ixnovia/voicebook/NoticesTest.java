@@ -18,6 +18,7 @@ import com.ixnovia.voicebook.Activity.UserHomePageActivity;
 import com.ixnovia.voicebook.base.DataProvider;
 import com.ixnovia.voicebook.fragment.NotificationFragment;
 import com.ixnovia.voicebook.fragment.NotificationPageFragment;
+import com.ixnovia.voicebook.view.adapter.RecievedNoticeBeanAdapter;
 import com.ixnovia.voicebook.view.adapter.SendNoticeBeanAdapter;
 
 import org.junit.Test;
@@ -90,18 +91,14 @@ public class NoticesTest extends AppTest {
     }
 
     @Test
-    public void noticePageShowsSentThenReceivedAndOpensAReceivedNotice() {
+    public void noticePageShowsReceivedThenSentAndOpensAReceivedNotice() {
         noticesFromLiSi(1);
         new DataProvider(context()).submitNotice("我的通知", "张三发出", "1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NotificationPageFragment.newInstance(1, "1", "1", 101)).commitNow();
         ListView list = host.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() instanceof SendNoticeBeanAdapter);
-        assertEquals(1, list.getAdapter().getCount());
-
-        host.findViewById(R.id.recivied_notification).performClick();
-        waitFor(() -> !(list.getAdapter() instanceof SendNoticeBeanAdapter) && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() instanceof RecievedNoticeBeanAdapter && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent read = shadowOf(host).getNextStartedActivity();
         ReadRecievedNoticeActivity notice = Robolectric.buildActivity(ReadRecievedNoticeActivity.class, read).setup().get();
@@ -109,5 +106,9 @@ public class NoticesTest extends AppTest {
         waitFor(() -> text(root, R.id.notice_title).equals("通知1"));
         assertEquals("李四", text(root, R.id.sender));
         assertEquals("内容1", text(root, R.id.content));
+
+        host.findViewById(R.id.havesend_notification).performClick();
+        waitFor(() -> list.getAdapter() instanceof SendNoticeBeanAdapter);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.ixnovia.voicebook.Activity.PublicWebviewActivity;
 import com.ixnovia.voicebook.Activity.ToolActivity.ClipImageActivity;
 import com.ixnovia.voicebook.Activity.UserHomePageActivity;
 import com.ixnovia.voicebook.base.DataProvider;
+import com.ixnovia.voicebook.entity.IncalPersonalInfo;
 import com.ixnovia.voicebook.fragment.PersonalSetFragment;
 
 import org.junit.Test;
@@ -96,6 +98,8 @@ public class ProfileTest extends AppTest {
         assertNotNull(((ImageView) tab.findViewById(R.id.head_image)).getDrawable());
         String avatar = new DataProvider(context()).viewPersonalInfo("1", "1").getData().getAvator_url();
         assertTrue(fetch("http://127.0.0.1:7002" + avatar).length() > 0);
+        new DataProvider(context()).incomingPersonalInfo("1", "1");
+        assertEquals(1, IncalPersonalInfo.find(IncalPersonalInfo.class, "mobile = ?", MOBILE).get(0).getAvator_version());
     }
 
     @Test
@@ -136,19 +140,19 @@ public class ProfileTest extends AppTest {
     @Test
     public void passwordChangeRefusesWrongOldAndWeakNewThenChanges() {
         signIn(MOBILE, PASSWORD);
-        changePassword("Wrong123", "Newpass1");
+        changePassword("Wrong123", "Newpass1!");
         waitFor(() -> "原密码错误！".equals(lastToast()));
-        changePassword(PASSWORD, "abcdef");
+        changePassword(PASSWORD, "Qw2025new");
         assertTrue(lastToast().startsWith("密码强度不够"));
-        assertEquals("217", new DataProvider(context()).changePassword("1", PASSWORD, "abcdef"));
+        assertEquals("217", new DataProvider(context()).changePassword("1", PASSWORD, "Qw2025new"));
 
-        ChangePassWordActivity activity = changePassword(PASSWORD, "Newpass1");
+        ChangePassWordActivity activity = changePassword(PASSWORD, "Newpass1!");
         waitFor(activity::isFinishing);
         assertEquals("修改密码成功！", lastToast());
-        assertEquals("Newpass1", context().getSharedPreferences("userInfo", 0).getString("Password", ""));
+        assertEquals("Newpass1!", context().getSharedPreferences("userInfo", 0).getString("Password", ""));
         DataProvider dp = new DataProvider(context());
         assertTrue(dp.getSign());
-        assertEquals(200, dp.LoginPost(MOBILE, "Newpass1").getStatus());
+        assertEquals(200, dp.LoginPost(MOBILE, "Newpass1!").getStatus());
     }
 
     @Test
@@ -187,6 +191,7 @@ public class ProfileTest extends AppTest {
         PublicWebviewActivity join = Robolectric.buildActivity(PublicWebviewActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("加盟信息", title(join.findViewById(R.id.title)));
+        assertEquals(View.VISIBLE, ((ViewGroup) join.findViewById(R.id.title)).getChildAt(0).getVisibility());
         assertTrue(fetch(shadowOf((WebView) join.findViewById(R.id.webview)).getLastLoadedUrl()).contains("加盟"));
 
         tab.findViewById(R.id.about_us).performClick();

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,6 @@ public class RegisterTest extends AppTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
         waitFor(() -> "上传头像成功!".equals(lastToast()));
 
-        ((EditText) activity.findViewById(R.id.companyfullname)).setText("新星贸易有限公司");
         ((EditText) activity.findViewById(R.id.companysortname)).setText("新星贸易");
         ((EditText) activity.findViewById(R.id.companynumber)).setText("91310000NEWSTAR01");
         ((EditText) activity.findViewById(R.id.managername)).setText("孙七");
@@ -67,6 +67,13 @@ public class RegisterTest extends AppTest {
         ((EditText) activity.findViewById(R.id.confirmps)).setText("Star123");
         ((EditText) activity.findViewById(R.id.psprompt)).setText("公司名");
         activity.findViewById(R.id.submit).performClick();
+        waitFor(() -> "注册失败，请检查填写的信息".equals(lastToast()));
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.companyfullname)).setText("新星贸易有限公司");
+        activity.findViewById(R.id.submit).performClick();
+        waitFor(() -> "注册成功!".equals(lastToast()));
+        assertTrue(activity.isFinishing());
 
         DataProvider dp = new DataProvider(context());
         waitFor(() -> dp.getSign() && dp.LoginPost(NEW_MOBILE, "Star123").getStatus() == 200);

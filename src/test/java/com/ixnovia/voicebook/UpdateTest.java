@@ -18,7 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateTest extends AppTest {
 
     @Test
-    public void newerServerVersionIsOffered() {
+    public void failedCheckSaysSoThenANewerServerVersionIsOffered() {
+        UpdateActivity refused = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        waitFor(refused::isFinishing);
+        assertEquals("检查更新失败，请稍后重试", lastToast());
+
         signIn(MOBILE, PASSWORD);
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

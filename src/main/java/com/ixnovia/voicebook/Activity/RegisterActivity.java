@@ -67,8 +67,8 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
             "android.permission.WRITE_EXTERNAL_STORAGE" };
     /**
      * Runs on the main thread, so the upload callbacks post here instead of touching views. Only
-     * what values 0, -3 and -2 show a toast. UPLOAD_FILE_DONE, UPLOAD_INIT_PROCESS and
-     * UPLOAD_IN_PROCESS messages arrive but are ignored.
+     * what values 0, -3, -2 and REGISTER_DONE show a toast. UPLOAD_FILE_DONE, UPLOAD_INIT_PROCESS
+     * and UPLOAD_IN_PROCESS messages arrive but are ignored.
      */
     private Handler mHandler = new Handler() {
 
@@ -84,6 +84,14 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
                     break;
                 case -2:
                     Toast.makeText(RegisterActivity.this, "网络连接超时，请稍后重试", Toast.LENGTH_LONG).show();
+                    break;
+                case REGISTER_DONE:
+                    if (!"".equals(msg.obj)) {
+                        Toast.makeText(RegisterActivity.this, "注册成功!", Toast.LENGTH_LONG).show();
+                        finish();
+                    } else {
+                        Toast.makeText(RegisterActivity.this, "注册失败，请检查填写的信息", Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
         }
@@ -104,6 +112,7 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
     protected static final int UPLOAD_FILE_DONE = 2;
     private static final int UPLOAD_INIT_PROCESS = 4;
     private static final int UPLOAD_IN_PROCESS = 5;
+    private static final int REGISTER_DONE = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +239,11 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
                 data = dp.companyNotExist(corp_full_name, corp_name, corp_code, imagePathUrl, user_pwd, user_name, mobile, tips);
                 Log.e("eeeeeey", data);
             }
+            // Both calls return "" when the server refuses, so an empty data is a failed registration.
+            msg = Message.obtain();
+            msg.what = REGISTER_DONE;
+            msg.obj = data;
+            mHandler.sendMessage(msg);
         }
     }
     /**

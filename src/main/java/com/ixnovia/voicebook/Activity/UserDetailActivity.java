@@ -217,6 +217,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                 Util.sendEmail(getApplication(), list.getEmail());
                 break;
             case R.id.lay_tel:
+            case R.id.ready_tel:
                 Intent intent3 = new Intent(Intent.ACTION_DIAL);
                 Uri data3 = Uri.parse("tel:" + mobilet);
                 intent3.setData(data3);
@@ -233,7 +234,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.install_lay:
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+ list.getMobile()));
-                sendIntent.putExtra("sms_body", "推荐您使用接打通，请点击链接下载：http://203.0.113.10:7002/m/download");
+                sendIntent.putExtra("sms_body", "推荐您使用接打通，请点击链接下载：" + baseUrl + "/m/download");
                 startActivity(sendIntent);
                 break;
         }
@@ -393,6 +394,14 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                 callPhone();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Forward results to EasyPermissions
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

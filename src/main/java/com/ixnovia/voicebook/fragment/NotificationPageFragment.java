@@ -122,8 +122,8 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
             Log.i("privacyLevel+rangeid",privacyLevel+","+rangeId);
 
         }
-        // Loads the sent list even though select starts at 1, the received tab.
-        new Thread(new NotificationPageFragment.GetSendDataThread()).start();
+        // Loads the received list, since select starts at 1, the received tab.
+        new Thread(new NotificationPageFragment.GetRecivedDataThread()).start();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -46,6 +46,10 @@ public class UpdateActivity extends AppCompatActivity {
                     Toast.makeText(UpdateActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
+                case -1:
+                    Toast.makeText(UpdateActivity.this, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
             }
         }
     };
@@ -65,7 +69,8 @@ public class UpdateActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(newer ? 1 : 0);
+                // No version means the server could not be reached or refused the check.
+                mHandler.sendEmptyMessage(versionInfo.getVersion() == null ? -1 : newer ? 1 : 0);
             }
         }).start();
     }

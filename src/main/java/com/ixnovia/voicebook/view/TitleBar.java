@@ -24,6 +24,8 @@ public class TitleBar extends LinearLayout {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
         left = addText("返回", 0);
+        // Shown once a screen hands in what the button does.
+        left.setVisibility(INVISIBLE);
         title = addText("", 1);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -73,6 +75,7 @@ public class TitleBar extends LinearLayout {
 
     public void setOnViewClick(onViewClick viewClick) {
         this.viewClick = viewClick;
+        left.setVisibility(viewClick != null ? VISIBLE : INVISIBLE);
     }
 
     public interface onViewClick {

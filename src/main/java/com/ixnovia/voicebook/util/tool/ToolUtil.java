@@ -60,10 +60,11 @@ public class ToolUtil {
     }
 
     /**
-     * At least 6 characters with an upper case letter, a lower case letter and a digit.
+     * At least 6 characters with an upper case letter, a lower case letter, a digit and a special
+     * character.
      */
     public static boolean checkPwdFormat(String password) {
-        return password.matches("^(?=.*[A-Z])(?=.*[a-z])(?=.*\\d).{6,}$");
+        return password.matches("^(?=.*[A-Z])(?=.*[a-z])(?=.*\\d)(?=.*[^A-Za-z\\d]).{6,}$");
     }
 
     public static void hideKeyboard(Activity activity) {
