@@ -34,12 +34,12 @@ public class ChangePassWordActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     Toast.makeText(ChangePassWordActivity.this, "修改密码成功！", Toast.LENGTH_LONG).show();
-                    // The new password is read from the field again when the success message
-                    // arrives, not when it was sent, so it is only correct while the field stays
+                    // The new password is read from the field again, trimmed as it was sent, when
+                    // the success message arrives, so it is only correct while the field stays
                     // unchanged.
                     SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("Password", newPassword.getText().toString());
+                    editor.putString("Password", newPassword.getText().toString().trim());
                     editor.commit();
                     ChangePassWordActivity.this.finish();
                     break;

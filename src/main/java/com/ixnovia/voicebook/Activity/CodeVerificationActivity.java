@@ -87,8 +87,8 @@ public class CodeVerificationActivity extends AppCompatActivity {
 
         /**
          * available and errMsg are written on this thread and read in the handler; sendMessage
-         * orders the writes before the read. A missing key throws JSONException and no message is
-         * sent, so the user sees nothing.
+         * orders the writes before the read. A missing key throws JSONException, which is shown
+         * as a system error.
          */
         @Override
         public void run() {
@@ -112,6 +112,10 @@ public class CodeVerificationActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errMsg = "系统异常，请稍后重试";
+                msg = new Message();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
             }
         }
     }

@@ -162,8 +162,8 @@ public class PersonnalInfoActivity extends AppCompatActivity implements View.OnC
                     new Thread(new viewPersonInfo()).start();
                     break;
                 case -1:
-                    // Shared by failed loads and failed edits; the loading dialog is not dismissed
-                    // here.
+                    // Shared by failed loads and failed edits; either way the loading dialog goes.
+                    promptDialog.dismiss();
                     Toast.makeText(PersonnalInfoActivity.this, "系统异常，请稍后重试", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -274,6 +274,7 @@ public class PersonnalInfoActivity extends AppCompatActivity implements View.OnC
                 break;
             // Gender is picked in a dialog instead of the edit screen; both the lay_gender row and
             // the gender text view are registered as listeners.
+            case R.id.gender:
             case R.id.lay_gender:
                 showSingleChoiceDialog();
                 break;
@@ -370,8 +371,8 @@ public class PersonnalInfoActivity extends AppCompatActivity implements View.OnC
     class viewPersonInfo implements Runnable {
         @Override
         public void run() {
-            // This worker gets its own Looper, and Looper.loop() at the end blocks forever, so
-            // each load leaves one thread running.
+            // This worker gets its own Looper. It quits safely before Looper.loop() at the end, so
+            // the loop delivers what is already queued and returns, and the thread ends.
             Looper.prepare();
             DataProvider dp = new DataProvider(getApplication());
             personalInfo = dp.viewPersonalInfo(corpId, memberId);
@@ -390,6 +391,7 @@ public class PersonnalInfoActivity extends AppCompatActivity implements View.OnC
                 msg.what = -1;
                 mHandler.sendMessage(msg);
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -27,7 +27,8 @@ import com.ixnovia.voicebook.util.ImageUtils;
 import com.ixnovia.voicebook.util.UploadUtil;
 import com.ixnovia.voicebook.util.Util;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -148,6 +149,16 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
                 user_pwd=password.getText().toString();
                 user_name =managerName.getText().toString();
                 tips=passwordPrompt.getText().toString();
+                // When the password block is shown, the password must be filled and typed the same
+                // twice.
+                if (!available.equals("true") && user_pwd.equals("")) {
+                    Toast.makeText(RegisterActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!available.equals("true") && !user_pwd.equals(confirmPassword.getText().toString())) {
+                    Toast.makeText(RegisterActivity.this, "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The request runs off the main thread because DataProvider does network work. The
                 // field values are copied just before, so edits made after the tap are not sent.
                 new Thread(new submitMassage()).start();
@@ -196,12 +207,15 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
         imageUri = data.getData();
         if (imageUri != null) {
 
-            try {
-                // The opened stream is never closed here. A failed open leaves bit null, which
-                // clears the ImageView and is still passed to uploadPic.
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                bit = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // A picture that cannot be opened or decoded is neither shown nor uploaded.
+            if (bit == null) {
+                Toast.makeText(RegisterActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+                return;
             }
             businessLicense.setImageBitmap(bit);
             uploadPic(bit);

@@ -31,6 +31,10 @@ public class SearchPersonnelActivity extends AppCompatActivity {
     private ImageView back_btn, status_bar_heiht;
     private SharedPreferences sharedPreferences;
     private String corpId,searchText,memberId,privacy_level;
+    /**
+     * How many searches have started; only the answer of the newest one is shown.
+     */
+    private int searchCount = 0;
 
     private List<SearchPersonArrayList.DataBean> dataBean = new ArrayList<>();
 
@@ -38,9 +42,9 @@ public class SearchPersonnelActivity extends AppCompatActivity {
     private ListView listView;
 
     /**
-     * Posts from searchPerson land here on the main thread. Code 1 rebuilds the adapter from
-     * dataBean, and 2 clears the list. Code 3 sends the user back to LoginActivity, and -1 reports
-     * a network failure.
+     * Posts from searchPerson land here on the main thread. Code 1 rebuilds the adapter from the
+     * list in obj, and 2 clears the list; both are dropped when arg1 is not the newest search.
+     * Code 3 sends the user back to LoginActivity, and -1 reports a network failure.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -51,6 +55,10 @@ public class SearchPersonnelActivity extends AppCompatActivity {
                     Toast.makeText(SearchPersonnelActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    if (msg.arg1 != searchCount) {
+                        break;
+                    }
+                    dataBean = (List<SearchPersonArrayList.DataBean>) msg.obj;
                     mAdapter = new ListViewAdapter(SearchPersonnelActivity.this, dataBean);
 
                     listView.setAdapter(mAdapter);
@@ -63,6 +71,9 @@ public class SearchPersonnelActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
+                    if (msg.arg1 != searchCount) {
+                        break;
+                    }
                     listView.setAdapter(null);
                     break;
                 case 3:
@@ -120,8 +131,7 @@ public class SearchPersonnelActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Every keystroke starts its own thread, with nothing cancelling older ones. They
-                // finish in any order, so a slower earlier search can overwrite dataBean after a
-                // newer one has shown.
+                // finish in any order, so the handler shows only the newest search's answer.
                 searchText=newText;
                 new Thread(new searchPerson()).start();
                 return false;
@@ -150,18 +160,23 @@ public class SearchPersonnelActivity extends AppCompatActivity {
         });
     }
     class searchPerson implements Runnable {
+        // Taken on the main thread when the search starts: its text and its number.
+        private final String text = searchText;
+        private final int count = ++searchCount;
 
         @Override
         public void run() {
             try {
                 DataProvider dataProvider = new DataProvider(getApplication());
-                SearchPersonArrayList searchPersonArrayList =dataProvider.searchPersonal(corpId,searchText);
-                // Replaces the shared list from the worker thread. The handler reads it later on
-                // the main thread.
-                dataBean=searchPersonArrayList.getData();
-                if (dataBean!=null){
+                SearchPersonArrayList searchPersonArrayList =dataProvider.searchPersonal(corpId,text);
+                // The list goes to the handler in the message, which sets dataBean on the main
+                // thread.
+                List<SearchPersonArrayList.DataBean> list = searchPersonArrayList.getData();
+                if (list!=null){
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.arg1 = count;
+                    msg.obj = list;
                     mHandler.sendMessage(msg);
                 }else {
                     // A null list with no stored corp id is treated as an expired login. With a
@@ -173,6 +188,7 @@ public class SearchPersonnelActivity extends AppCompatActivity {
                     }else {
                         Message msg = new Message();
                         msg.what=2;
+                        msg.arg1 = count;
                         mHandler.sendMessage(msg);
                     }
 

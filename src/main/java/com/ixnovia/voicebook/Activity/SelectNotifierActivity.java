@@ -33,7 +33,7 @@ import org.apache.commons.lang.StringUtils;
 public class SelectNotifierActivity extends AppCompatActivity {
     private ListView treeview;
     private ArrayList<Element> elements ;
-    private ArrayList<Element> elementsData;
+    private ArrayList<Element> elementsData = new ArrayList<Element>();
     private LayoutInflater inflaterTree;
     private TreeViewAdapter treeViewAdapter;
     private SharedPreferences sp;
@@ -67,8 +67,8 @@ public class SelectNotifierActivity extends AppCompatActivity {
             public void onClick(View v) {
                 submitId.clear();
                 // Only selected entries of type "m" contribute their mobile number. Other selected
-                // entries are skipped. elementsData is null until the data load finishes, so
-                // tapping send before that throws.
+                // entries are skipped. elementsData is empty until the data load finishes, so
+                // tapping send before that picks no one.
                 for (int i = 0; i < elementsData.size(); i++) {
                     if (elementsData.get(i).isSelect()) {
                         if (elementsData.get(i).getType().equals("m")) {
@@ -100,8 +100,7 @@ public class SelectNotifierActivity extends AppCompatActivity {
 
     /**
      * Code 0 builds the tree only after BranchList is filled, because init reads
-     * BranchList.get(0). Code 1 means an empty result and shows a blank toast. Code -1 means the
-     * load threw.
+     * BranchList.get(0). Code 1 means an empty result. Code -1 means the load threw.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -121,7 +120,8 @@ public class SelectNotifierActivity extends AppCompatActivity {
                     progress_load.setVisibility(View.GONE);
                     break;
                 case 1:
-                    Toast.makeText(SelectNotifierActivity.this, "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(SelectNotifierActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
                     break;
             }
         }

@@ -67,8 +67,9 @@ public class SendNotificationActivity extends AppCompatActivity {
                           .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
-                                  // Each confirm starts a new thread, so confirming twice before
-                                  // the first reply sends the notice twice.
+                                  // The send button stays off until the reply, so the notice is
+                                  // sent once.
+                                  sendNotice.setEnabled(false);
                                   new Thread(new GetSendDataThread()).start();
                               }
                           }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -119,7 +120,6 @@ public class SendNotificationActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // 处理异常，设置消息的参数
                 msg = new Message();
-                // mHandler has no case for -1, so a thrown request shows no message to the user.
                 msg.what = -1;
                 // 发送消息
                 mHandler.sendMessage(msg);
@@ -136,6 +136,7 @@ public class SendNotificationActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            sendNotice.setEnabled(true);
             switch (msg.what) {
                 case 0://请求完成，根据isSend判断是否发送成功
                     Log.d("是否成功",String.valueOf(isSend) + "881");
@@ -149,6 +150,9 @@ public class SendNotificationActivity extends AppCompatActivity {
                         Log.d("是否成功",String.valueOf(isSend) + "882");
                         Toast.makeText(SendNotificationActivity.this,"发送失败，请稍后重试！",Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case -1:
+                    Toast.makeText(SendNotificationActivity.this,"发送失败，请稍后重试！",Toast.LENGTH_SHORT).show();
                     break;
 
             }

@@ -89,6 +89,13 @@ public class SplashActivity extends Activity implements  EasyPermissions.Permiss
 
 
     @Override
+    protected void onDestroy() {
+        // A routing message still pending when the user leaves must not open another screen.
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {//授权
 
     }

@@ -86,6 +86,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
 
                     phoneNumber=list.getMobile();
                     textname=list.getName();
+                    textdept=list.getOrg_name();
                     textposition=list.getMember_position();
                     // Name and gender are joined with two spaces, so the text is never empty and
                     // this row is never hidden, even when both values are null.

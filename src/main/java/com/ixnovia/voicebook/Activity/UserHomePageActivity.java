@@ -153,6 +153,7 @@ public class UserHomePageActivity extends AppCompatActivity implements EasyPermi
                         break;
                     case 3:
                         titleBar.setTitle("发现商机");
+                        sendEmail_btn.setVisibility(View.GONE);
                         item.setSelected(true);
                         break;
 

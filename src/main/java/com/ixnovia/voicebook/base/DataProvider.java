@@ -2,6 +2,7 @@ package com.ixnovia.voicebook.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.ixnovia.voicebook.entity.CollectMemberList;
@@ -341,11 +342,10 @@ public class DataProvider {
 
             Gson gson = new Gson();
             UserCompany UserCompany = gson.fromJson(result, UserCompany.class);
-            // The IOException catch does not cover parse or null errors from Gson or getData.
-            // Those propagate to the caller, unlike in most methods here.
+            // A failed request, an empty body or a page that is not JSON leaves the empty list.
             list = UserCompany.getData();
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -468,7 +468,7 @@ public class DataProvider {
     public SearchPersonArrayList searchPersonal(String corpId, String param) {
         SearchPersonArrayList SearchPersonnel = new SearchPersonArrayList();
 
-        String url = baseURL + "/m/corp/contact/search?corpId=" + corpId + "&param=" + param + "&token=" + Token;
+        String url = baseURL + "/m/corp/contact/search?corpId=" + corpId + "&param=" + Uri.encode(param) + "&token=" + Token;
         List<Element> list = new ArrayList<>();
         try {
 

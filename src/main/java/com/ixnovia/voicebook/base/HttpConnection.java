@@ -33,6 +33,8 @@ public class HttpConnection {
         String param = URLEncodedUtils.format(params, URLEncoding).replace("%2F", "/");//可以自动替换特殊符号
         HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
         httpClient = new DefaultHttpClient();
+        // A failed request returns null, never the body of an earlier one.
+        result = null;
         try {
             response = httpClient.execute(getMethod);
             result = EntityUtils.toString(response.getEntity(), URLEncoding);//将流中读取返回给result

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -80,7 +82,18 @@ public class HttpRequest {
     }
 
 
-    public static void onFailure(Throwable e,Context context) {
+    public static void onFailure(final Throwable e, final Context context) {
+        // Requests mostly run on worker threads, where no toast can be made: it is shown from the
+        // main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onFailure(e, context);
+                }
+            });
+            return;
+        }
         // 网络无连接的情况
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context,R.string.net_not_connected, Toast.LENGTH_SHORT).show();
@@ -97,8 +110,9 @@ public class HttpRequest {
                 // 软件本身的问题或未知情况
             } else if (e instanceof Exception) {
                 Toast.makeText(context,R.string.net_unknown_error, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context,R.string.net_not_connected, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(context,R.string.net_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ixnovia.voicebook.Activity.LoginActivity;
 import com.ixnovia.voicebook.Activity.SearchPersonnelActivity;
@@ -157,8 +158,13 @@ public class AdressBookFragment extends Fragment {//组织架构主Fragment
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A fragment that has left its activity has no screen to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
+                    BranchList = (List<Element>) msg.obj;
                     // init runs before the status check, so BranchList must hold at least one
                     // element even when the single-login path is taken.
                     init();
@@ -166,7 +172,6 @@ public class AdressBookFragment extends Fragment {//组织架构主Fragment
                         HttpRequest.singleLoging(getContext());
                     }else {
 
-                        // getActivity() is null if the fragment was detached while the thread ran.
                         inflaterTree = (LayoutInflater) getActivity().getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
 
@@ -187,6 +192,7 @@ public class AdressBookFragment extends Fragment {//组织架构主Fragment
                 // Reached when departmentStaff returned one element; index 0 then carries the
                 // status and error message.
                 case 1:
+                    BranchList = (List<Element>) msg.obj;
                     // Status 223 goes to the single-login handler; any other lone result closes
                     // this activity and opens login.
                     if (BranchList.get(0).getStatus()==223){
@@ -196,6 +202,12 @@ public class AdressBookFragment extends Fragment {//组织架构主Fragment
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         startActivity(intent);
                     }
+                    break;
+                // The load failed or brought no list: the spinner and the refresh stop.
+                case -1:
+                    Toast.makeText(getActivity(), "系统异常，请稍后重试", Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
+                    mSmartRefreshLayout.finishRefresh();
                     break;
                 //默认值
                 default:
@@ -259,20 +271,22 @@ public class AdressBookFragment extends Fragment {//组织架构主Fragment
         public void run() {
             try {
                 DataProvider dataProvider = new DataProvider(getContext());
-                // Replaces BranchList from the worker thread while the handler may be reading it.
-                BranchList = dataProvider.departmentStaff(corpId, privacy_level);
-                // get(0) throws on an empty list; the catch then sends what = -1, which this
-                // handler ignores.
-                Log.i("home",BranchList.size()+"%%"+BranchList.get(0));
+                // The list goes to the handler in the message, which sets BranchList on the main
+                // thread.
+                List<Element> list = dataProvider.departmentStaff(corpId, privacy_level);
+                // get(0) throws on an empty list; the catch then sends what = -1.
+                Log.i("home",list.size()+"%%"+list.get(0));
                 // More than one element means a root plus at least one entry; exactly one is
                 // treated as a status reply.
-                if (BranchList.size() > 1) {
+                if (list.size() > 1) {
                     msg = new Message();
                     msg.what = 0;
+                    msg.obj = list;
                     mHandler.sendMessage(msg);
                 } else {
                     msg = new Message();
                     msg.what = 1;
+                    msg.obj = list;
                     mHandler.sendMessage(msg);
                 }
             } catch (Exception e) {

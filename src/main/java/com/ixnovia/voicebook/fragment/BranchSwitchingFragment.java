@@ -160,6 +160,10 @@ public class BranchSwitchingFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A fragment that has left its activity has no screen to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     init();
@@ -174,12 +178,13 @@ public class BranchSwitchingFragment extends Fragment {
                     progress_load.setVisibility(View.GONE);
                     break;
                 case 1://数据查询结果为空
-                    // The text is empty, so this toast shows no message.
-                    Toast.makeText(getActivity(),"",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
                     break;
 
                 case -1:
                     Toast.makeText(getActivity(),"系统异常，请稍后重试",Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
                     break;
             }
         }

@@ -150,6 +150,10 @@ public class ChooseSwitchingFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A fragment that has left its activity has no screen to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     init();
@@ -170,12 +174,13 @@ public class ChooseSwitchingFragment extends Fragment {
                     progress_load.setVisibility(View.GONE);
                     break;
                 case 1:
-                    // The empty-result toast has no text.
-                    Toast.makeText(getActivity(),"",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
                     break;
 
                 case -1:
                     Toast.makeText(getActivity(),"系统异常，请稍后重试",Toast.LENGTH_LONG).show();
+                    progress_load.setVisibility(View.GONE);
                     break;
             }
         }

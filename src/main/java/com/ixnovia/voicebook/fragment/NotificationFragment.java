@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ixnovia.voicebook.Activity.NewsNoticeWebviewActivity;
 import com.ixnovia.voicebook.R;
@@ -138,10 +139,10 @@ public class NotificationFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        // The list is cleared on the main thread before the background fetch
-                        // replaces it with the new page.
+                        // The list is cleared on the main thread, and the list view told, before
+                        // the background fetch brings the new page.
                         dataBeans.clear();
-                        
+                        recievedAdapter.notifyDataSetChanged();
                         new Thread(new NotificationFragment.GetNewsDataThread()).start();
                     }
                 }, 500);
@@ -186,10 +187,12 @@ public class NotificationFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // First page has rows: the new list is pushed into the adapter, since the old
-                // reference no longer matches dataBeans.
+                // First page has rows: the new list from obj becomes dataBeans and is pushed into
+                // the adapter, since the old reference no longer matches it.
                 case 0:
+                    dataBeans = (List<RecievedNoticeBean.DataBean>) msg.obj;
                     progressBar.setVisibility(View.GONE);
+                    no_data.setVisibility(View.GONE);
                     recievedAdapter.refresh(dataBeans);
                     recievedAdapter.notifyDataSetChanged();
                     mSmartRefreshLayout.finishRefresh();
@@ -202,14 +205,22 @@ public class NotificationFragment extends Fragment {
                     mSmartRefreshLayout.finishRefresh();
                     no_data.setVisibility(View.VISIBLE);
                     break;
-                // A later page added rows.
+                // A later page added rows, which come in obj.
                 case 2:
+                    dataBeans.addAll((List<RecievedNoticeBean.DataBean>) msg.obj);
                     mSmartRefreshLayout.finishLoadmore();
                     recievedAdapter.notifyDataSetChanged();
                     break;
                 // A later page was empty, so further load-more is stopped.
                 case 3:
                     mSmartRefreshLayout.finishLoadmoreWithNoMoreData();
+                    break;
+                // A request failed: both indicators stop.
+                case -1:
+                    progressBar.setVisibility(View.GONE);
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadmore();
+                    Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -226,8 +237,7 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Loads page 1 off the main thread and reports the result to mHandler as 0 (rows) or 1
-     * (empty). On failure it sends -1, which the handler ignores, so the refresh indicator keeps
-     * spinning.
+     * (empty). On failure it sends -1.
      */
     public class GetNewsDataThread implements Runnable {
         Message msg;
@@ -238,10 +248,11 @@ public class NotificationFragment extends Fragment {
                 pageNum=1;
                 DataProvider dataProvider = new DataProvider(getContext());
                 recievedNoticeBean = dataProvider.getReciecedNotification(pageNum,rowCount,corpId,memberId);
-                dataBeans = recievedNoticeBean.getData();
-                if (dataBeans.size() > 0) {
+                List<RecievedNoticeBean.DataBean> list = recievedNoticeBean.getData();
+                if (list.size() > 0) {
                     msg = new Message();
                     msg.what = 0;
+                    msg.obj = list;
                     mHandler.sendMessage(msg);
                 } else {
                     msg = new Message();
@@ -259,8 +270,8 @@ public class NotificationFragment extends Fragment {
 
     }
     /**
-     * Loads the next page and appends it to dataBeans; reports 2 if rows arrived and 3 if the page
-     * was empty. pageNum stays advanced even when the request fails.
+     * Loads the next page, which the handler appends to dataBeans; reports 2 if rows arrived and 3
+     * if the page was empty. A failed request takes pageNum back, so the page is asked again.
      */
     public class GetMoreNewsDataThread implements Runnable {
         Message msg;
@@ -272,13 +283,12 @@ public class NotificationFragment extends Fragment {
                 List<RecievedNoticeBean.DataBean> newsBeans=new ArrayList<>();
                 DataProvider dataProvider = new DataProvider(getContext());
                 newsBeans=dataProvider.getReciecedNotification(pageNum,rowCount,corpId,memberId).getData();
-                dataBeans.addAll(newsBeans);
-                // dataBeans is never empty when newsBeans has rows, so only the size of the new
-                // page decides the result.
-                if (dataBeans.size() >0&&newsBeans.size()>0) {
+                // Only the size of the new page decides the result.
+                if (newsBeans.size()>0) {
 
                     msg = new Message();
                     msg.what = 2;
+                    msg.obj = newsBeans;
                     mHandler.sendMessage(msg);
                 } else {
                     msg = new Message();
@@ -286,6 +296,7 @@ public class NotificationFragment extends Fragment {
                     mHandler.sendMessage(msg);
                 }
             } catch (Exception e) {
+                pageNum=pageNum-1;
                 msg = new Message();
                 msg.what = -1;
                 mHandler.sendMessage(msg);

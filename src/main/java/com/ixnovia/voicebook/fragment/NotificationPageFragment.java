@@ -156,7 +156,7 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
 
     /**
      * what 0 builds a new sent adapter each time; what 1 builds a received adapter over relist.
-     * The -1 sent on failure is ignored, so a failed refresh never stops its indicator.
+     * A refresh of either, or -1 on failure, stops the indicators.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -169,8 +169,13 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
                     mListView.setAdapter(havesendAdapter);
                     break;
                 case 1:
+                    onLoad();
                     recievedAdapter = new RecievedNoticeBeanAdapter(getContext(),relist);
                     mListView.setAdapter(recievedAdapter);
+                    break;
+                case -1:
+                    onLoad();
+                    Toast.makeText(getContext(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -182,12 +187,15 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
     @Override
     public void onRefresh() {
         // The 500 ms delay runs on mHandler, so sendlist is cleared on the main thread before the
-        // fetch starts.
+        // fetch starts. The tab that is selected is the one reloaded.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendlist.clear();
-                new Thread(new GetSendDataThread()).start();
+                if (havesendAdapter != null) {
+                    havesendAdapter.notifyDataSetChanged();
+                }
+                new Thread(select == 1 ? new GetRecivedDataThread() : new GetSendDataThread()).start();
             }
         }, 500);
     }

@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -90,10 +89,14 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A fragment that has left its activity has no screen to show the result on.
+            if (getActivity() == null) {
+                return;
+            }
             // Message codes: 0 means the profile loaded; 1 means status 223, which triggers
             // HttpRequest.singleLoging; 2 means the company list is ready; 3 means the user left
             // the company, so go back to login; 4 means the avatar upload succeeded; -1 means a
-            // request failed. Any other code is ignored.
+            // request failed and -3 that the upload did. Any other code is ignored.
             switch (msg.what) {
                 case 0:
                     forename.setText(personalInfo.getData().getName());
@@ -135,6 +138,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getContext(), "上传成功！", Toast.LENGTH_LONG).show();
                     break;
                 case -1:
+                case -3:
                     Toast.makeText(getContext(), "上传失败，请稍后重试！", Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -404,12 +408,11 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 int checkpermission = ContextCompat.checkSelfPermission(getContext(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Without storage permission, the request goes through the activity and the camera
-                // opens later from onRequestPermissionsResult.
+                // Without storage permission, the fragment asks for it and the camera opens later
+                // from its onRequestPermissionsResult.
                 if (checkpermission != PackageManager.PERMISSION_GRANTED) {
                     // 没有授权，申请授权
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     gotoCamera();
@@ -424,8 +427,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
                         android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (checkpermission != PackageManager.PERMISSION_GRANTED) {
                     // 没有授权，申请授权
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                    requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                             READ_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     gotoPhoto();
@@ -623,8 +625,8 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         @Override
         public void run() {
             // Looper.prepare gives this worker thread a looper so calls made inside DataProvider
-            // can create handlers. Looper.loop then blocks, so the thread keeps running after the
-            // result is posted.
+            // can create handlers. It quits safely before Looper.loop, so the loop delivers what
+            // is already queued and returns, and the thread ends.
             Looper.prepare();
             DataProvider dp = new DataProvider(getContext());
             personalInfo = dp.viewPersonalInfo(corpId, memberId);
@@ -643,6 +645,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
                 msg.what = -1;
                 mHandler.sendMessage(msg);
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

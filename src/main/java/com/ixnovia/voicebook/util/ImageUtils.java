@@ -71,9 +71,10 @@ public class ImageUtils {
    */
   public static Bitmap getImage(String path) {
 
+    HttpURLConnection connection = null;
     try {
         URL url = new URL(path);
-        HttpURLConnection connection = (HttpURLConnection) url
+        connection = (HttpURLConnection) url
                 .openConnection();
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(5000);
@@ -114,13 +115,18 @@ public class ImageUtils {
         }
     } catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        // Also on the error path, the connection and its stream are let go.
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
     return null;
 }
 
     /**
      * Downloads the image at path and writes it as filepath/image.jpg, overwriting any earlier
-     * file. The File is returned even when writing failed.
+     * file. The File is returned even when the download or the writing failed.
      */
     public static File saveBitmapFile(String path,String filepath){
         Bitmap bitmap = ImageUtils.getImage(path);
@@ -128,12 +134,13 @@ public class ImageUtils {
         if(!file.getParentFile().exists()){
             file.getParentFile().mkdirs();
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // getImage returns null on failure, and compress is then called on that null.
+        // getImage returns null on failure, and then nothing is written.
+        if (bitmap == null) {
+            return file;
+        }
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

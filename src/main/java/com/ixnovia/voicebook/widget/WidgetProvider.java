@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -55,6 +56,11 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     private static Set idsSet = new HashSet();
+    /**
+     * The listener registered last, by any instance. A newer one replaces it, so one listener
+     * reports the call states.
+     */
+    private static PhoneStateListener registered;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -97,13 +103,16 @@ public class WidgetProvider extends AppWidgetProvider {
             //创建电话管理者
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             //开始监听
+            if (registered != null && registered != listener) {
+                tm.listen(registered, PhoneStateListener.LISTEN_NONE);
+            }
+            registered = listener;
             tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
     /**
-     * Each receiver instance has its own listener. mobile holds the number from the latest
-     * callback.
+     * Each receiver instance has its own listener. mobile holds the ringing number until idle.
      */
     PhoneStateListener listener = new PhoneStateListener() {
         private String mobile = "";
@@ -111,11 +120,14 @@ public class WidgetProvider extends AppWidgetProvider {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            mobile = incomingNumber;
+            if (!TextUtils.isEmpty(incomingNumber)) {
+                mobile = incomingNumber;
+            }
             Log.i("状态R", state + "RR" + incomingNumber);
             switch (state) {
                 //空闲状态
                 case TelephonyManager.CALL_STATE_IDLE:
+                    mobile = "";
                     Intent phoneIntent = new Intent(mContext, PhoneService.class);
                     phoneIntent.putExtra("phoneState", 0);
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -140,16 +152,16 @@ public class WidgetProvider extends AppWidgetProvider {
                 //通话状态
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.i("电话状态CALL_STATE_OFFHOOK", "RR");
-                    // This lookup uses the number saved in mobile, while the empty check and the
-                    // extra below use incomingNumber.
+                    // The off-hook callback may report an empty number, so the ringing number
+                    // saved in mobile is used.
                     List<IncalPersonalInfo> offhookUsers = IncalPersonalInfo.find(IncalPersonalInfo.class, "mobile = ?", mobile);
-                    if (offhookUsers.size() != 0&&!incomingNumber.equals("")){
+                    if (offhookUsers.size() != 0&&!mobile.equals("")){
                         Intent offhookIntent = new Intent(mContext, PhoneService.class);
                         offhookIntent.putExtra("phoneState",2);
                         offhookIntent.putExtra("userName", offhookUsers.get(0).getName());
                         offhookIntent.putExtra("userDep", offhookUsers.get(0).getOrgName());
                         offhookIntent.putExtra("userPosition", offhookUsers.get(0).getGender());
-                        offhookIntent.putExtra("mobile", incomingNumber);
+                        offhookIntent.putExtra("mobile", mobile);
                         if (Build.VERSION.SDK_INT >= 26) {
                             mContext.startForegroundService(offhookIntent);
                         } else {
@@ -201,9 +213,9 @@ public class WidgetProvider extends AppWidgetProvider {
         intent.setClass(context, SearchPersonnelActivity.class);
         intent.putExtra("corpId", corpId);
         intent.putExtra("privacy_level", privacy_level);
-        // Request code 0 and flags 0 give every widget the same PendingIntent. When a matching one
-        // already exists, it is returned with its original extras.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0 gives every widget the same PendingIntent; FLAG_UPDATE_CURRENT puts the
+        // current extras into it.
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixnovia.voicebook.entity.IncalPersonalInfo;
@@ -20,12 +21,17 @@ import java.util.List;
 public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract.View {
 
     private Context mContext;
+    /**
+     * The listener registered last, by any instance. A newer one replaces it, so one listener
+     * reports the call states.
+     */
+    private static PhoneStateListener registered;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
         //判断来电去电状态
-        if (intent.getAction().equals("com.dbjtech.waiqin.destroy")) {
+        if (intent.getAction().equals("com.dbjtech.waiqin.destroy") || intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 
             mContext = context;
 
@@ -56,7 +62,11 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
 
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // The listener is registered with the context of this broadcast and keeps
-                // reporting call states after onReceive returns.
+                // reporting call states after onReceive returns, until a newer one replaces it.
+                if (registered != null && registered != listener) {
+                    tm.listen(registered, PhoneStateListener.LISTEN_NONE);
+                }
+                registered = listener;
                 tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
@@ -106,15 +116,18 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            // The last reported number is kept so the off-hook branch can look up the caller,
-            // since that branch runs in a later callback.
-            mobile = incomingNumber;
+            // The ringing number is kept so the off-hook branch can look up the caller, since
+            // that branch runs in a later callback that may report an empty number; idle clears it.
+            if (!TextUtils.isEmpty(incomingNumber)) {
+                mobile = incomingNumber;
+            }
             Log.i("状态R", state + "RR" + incomingNumber);
             switch (state) {
                 //无电话状态
                 case TelephonyManager.CALL_STATE_IDLE:
                     // mContext must already be set by onReceive before any state change arrives,
                     // or this start has no context.
+                    mobile = "";
                     Intent phoneIntent = new Intent(mContext, PhoneService.class);
                     phoneIntent.putExtra("phoneState", 0);
                     // On API 26 and above a background start needs startForegroundService, and the
@@ -143,7 +156,7 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.i("来电1", "RR");
                     List<IncalPersonalInfo> user1 = IncalPersonalInfo.find(IncalPersonalInfo.class, "mobile = ?", mobile);
-                    if (user1.size() != 0 && !incomingNumber.equals("")) {
+                    if (user1.size() != 0 && !mobile.equals("")) {
                         Intent phoneInfoIntent = new Intent(mContext, PhoneService.class);
                         phoneInfoIntent.putExtra("phoneState", 2);
                         phoneInfoIntent.putExtra("userName", user1.get(0).getName());

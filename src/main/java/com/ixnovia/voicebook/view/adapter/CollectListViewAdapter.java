@@ -79,8 +79,8 @@ public class CollectListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //删除
                 id = position;
-                // The background thread reads the field mid rather than a parameter, so mid must
-                // be set before the thread starts.
+                // The background thread takes the field mid when it is made, so mid must be set
+                // before that.
                 mid = list.get(id).getId();
                 new Thread(new deleteCollectThread()).start();
                 Log.e("id--------------", list.get(id).getId() + "----------");
@@ -125,6 +125,8 @@ public class CollectListViewAdapter extends BaseAdapter {
     }
 
     class deleteCollectThread implements Runnable {
+        // Taken on the main thread when the delete is tapped, before another tap changes it.
+        private final int mid = CollectListViewAdapter.this.mid;
 
         @Override
         public void run() {
