@@ -7,12 +7,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ixnovia.voicebook.Activity.UserDetailActivity;
 import com.ixnovia.voicebook.Activity.UserHomePageActivity;
+import com.ixnovia.voicebook.fragment.AdressBookFragment;
 import com.ixnovia.voicebook.view.TreeView.Element;
 
 import org.junit.Test;
@@ -57,6 +59,18 @@ public class AddressBookTest extends AppTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("cmid"));
+    }
+
+    @Test
+    public void addressBookLeftBeforeItLoadsOrWithoutTheServerStopsLoading() throws Exception {
+        signIn(MOBILE, PASSWORD);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TreesTest.leftBeforeItLoads(activity, AdressBookFragment.newInstance("0"));
+
+        stopServer();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AdressBookFragment.newInstance("0")).commitNow();
+        waitFor(() -> "系统异常，请稍后重试".equals(lastToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_load).getVisibility());
     }
 
     private UserDetailActivity detailOfLiSi() {

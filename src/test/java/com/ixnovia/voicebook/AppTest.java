@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -40,7 +42,10 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
-        server.getClass().getMethod("stop").invoke(server);
+        if (server != null) {
+            server.getClass().getMethod("stop").invoke(server);
+            server = null;
+        }
     }
 
     protected Context context() {
@@ -76,6 +81,27 @@ public abstract class AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Runs the action, then waits, without running the main looper, until the worker threads it started end. */
+    protected static void andWorkersEnd(Runnable action) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        action.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                try {
+                    thread.join(15000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    /** Whether a live thread is running a method of the named class. */
+    protected static boolean threadRuns(String className) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(className)));
     }
 
     protected static void idle() {

@@ -16,8 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupSmsTest extends AppTest {
 
     @Test
-    public void pickedUnitsMembersReceiveTheSms() {
+    public void pickedUnitsMembersReceiveTheSms() throws Exception {
         signIn(MOBILE, PASSWORD);
+        stopServer();
+        SelectNotifierActivity[] unloaded = new SelectNotifierActivity[1];
+        andWorkersEnd(() -> unloaded[0] = Robolectric.buildActivity(SelectNotifierActivity.class).setup().get());
+        idle();
+        unloaded[0].findViewById(R.id.sms_send).performClick();
+        assertEquals("短信内容不能为空", lastToast());
+        startServer();
+        Robolectric.buildActivity(SelectNotifierActivity.class).setup();
+        waitFor(() -> "系统异常，请稍后重试".equals(lastToast()));
+        signIn(MOBILE, PASSWORD);
+
         SelectNotifierActivity activity = Robolectric.buildActivity(SelectNotifierActivity.class).setup().get();
         ListView tree = activity.findViewById(R.id.treeview);
         waitFor(() -> tree.getAdapter() != null);

@@ -2,6 +2,7 @@ package com.ixnovia.voicebook;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixnovia.voicebook.Activity.NewsNoticeWebviewActivity;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +57,20 @@ public class NoticesTest extends AppTest {
                 && ((ListView) home.findViewById(R.id.notice_list)).getAdapter().getCount() == 20);
         ListView list = home.findViewById(R.id.notice_list);
 
+        View refresh = HomeTest.shown(home).getView().findViewById(R.id.refreshLayout);
         list.setSelection(19);
         idle();
-        drag(HomeTest.shown(home).getView().findViewById(R.id.refreshLayout), 200, 20);
+        drag(refresh, 200, 20);
+        andWorkersEnd(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)));
+        assertEquals(20, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 21);
+
+        list.setSelection(0);
+        idle();
+        drag(refresh, 20, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> list.getAdapter().getCount() == 20);
 
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         ShadowActivity.IntentForResult detail = shadowOf(home).getNextStartedActivityForResult();
@@ -95,10 +108,14 @@ public class NoticesTest extends AppTest {
         noticesFromLiSi(1);
         new DataProvider(context()).submitNotice("我的通知", "张三发出", "1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, NotificationPageFragment.newInstance(1, "1", "1", 101)).commitNow();
+        NotificationPageFragment page = (NotificationPageFragment) NotificationPageFragment.newInstance(1, "1", "1", 101);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ListView list = host.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() instanceof RecievedNoticeBeanAdapter && list.getAdapter().getCount() == 1);
+        ListAdapter first = list.getAdapter();
+        page.onRefresh();
+        waitFor(() -> list.getAdapter() != first);
+        assertTrue(list.getAdapter() instanceof RecievedNoticeBeanAdapter);
         list.performItemClick(null, 0, 0);
         Intent read = shadowOf(host).getNextStartedActivity();
         ReadRecievedNoticeActivity notice = Robolectric.buildActivity(ReadRecievedNoticeActivity.class, read).setup().get();

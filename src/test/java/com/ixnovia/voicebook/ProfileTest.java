@@ -72,6 +72,7 @@ public class ProfileTest extends AppTest {
         signIn(MOBILE, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View tab = profileTab();
+        waitFor(() -> !threadRuns(PersonalSetFragment.class.getName() + "$viewPersonInfo"));
         assertEquals("示例科技有限公司", text(tab, R.id.forenumber));
         assertEquals("总经理", text(tab, R.id.position));
 
@@ -109,6 +110,7 @@ public class ProfileTest extends AppTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.name).equals("张三"));
         assertEquals("未设置", text(root, R.id.phone));
+        waitFor(() -> !threadRuns(PersonnalInfoActivity.class.getName() + "$viewPersonInfo"));
 
         root.findViewById(R.id.lay_email).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -64,8 +64,11 @@ public class RegisterTest extends AppTest {
         ((EditText) activity.findViewById(R.id.companynumber)).setText("91310000NEWSTAR01");
         ((EditText) activity.findViewById(R.id.managername)).setText("孙七");
         ((EditText) activity.findViewById(R.id.password)).setText("Star123");
-        ((EditText) activity.findViewById(R.id.confirmps)).setText("Star123");
+        ((EditText) activity.findViewById(R.id.confirmps)).setText("Star124");
         ((EditText) activity.findViewById(R.id.psprompt)).setText("公司名");
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("两次输入的密码不一致！", lastToast());
+        ((EditText) activity.findViewById(R.id.confirmps)).setText("Star123");
         activity.findViewById(R.id.submit).performClick();
         waitFor(() -> "注册失败，请检查填写的信息".equals(lastToast()));
         assertFalse(activity.isFinishing());

@@ -7,15 +7,19 @@ import android.widget.TextView;
 import com.ixnovia.voicebook.Activity.LoginActivity;
 import com.ixnovia.voicebook.Activity.UserHomePageActivity;
 import com.ixnovia.voicebook.base.DataProvider;
+import com.ixnovia.voicebook.entity.UserCompany;
+import com.ixnovia.voicebook.util.ImageUtils;
 import com.ixnovia.voicebook.view.TreeView.Element;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The rules and error answers that the jobs rest on. */
@@ -57,6 +61,24 @@ public class RulesTest extends AppTest {
         assertEquals(403, noSign.LoginPost(MOBILE, PASSWORD).getStatus());
         assertEquals("", new DataProvider(context()).forgetPassword("13999999999"));
         assertEquals(400, new DataProvider(context()).codeVerification("1380000000x").getInt("status"));
+    }
+
+    @Test
+    public void anUnreachableServerGivesEmptyAnswersOnAWorkerAndSaysSo() throws Exception {
+        signIn(MOBILE, PASSWORD);
+        stopServer();
+        File image = new File(context().getCacheDir(), "picture");
+        Object[] answers = new Object[2];
+        Thread worker = new Thread(() -> {
+            answers[0] = new DataProvider(context()).getCompanyList();
+            answers[1] = ImageUtils.saveBitmapFile("http://127.0.0.1:7002/none.png", image.getPath());
+        });
+        worker.start();
+        worker.join();
+        assertEquals(0, ((List<UserCompany.DataBean>) answers[0]).size());
+        assertFalse(((File) answers[1]).exists());
+        idle();
+        assertEquals(context().getString(R.string.net_server_connected_error), lastToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: search members; the home-screen widget opens the search. */
@@ -44,5 +45,22 @@ public class SearchTest extends AppTest {
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchPersonnelActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("corpId"));
+
+        context().getSharedPreferences("userInfo", 0).edit().putString("corp_id", "2").commit();
+        new WidgetProvider().onReceive(context(), new Intent(WidgetProvider.CLICK_ACTION));
+        shadowOf(manager).getViewFor(id).findViewById(R.id.doge_imageView).performClick();
+        assertEquals("2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("corpId"));
+    }
+
+    @Test
+    public void onlyTheNewestSearchIsShown() throws Exception {
+        signIn(MOBILE, PASSWORD);
+        SearchPersonnelActivity activity = Robolectric.buildActivity(SearchPersonnelActivity.class).setup().get();
+        SearchView search = activity.findViewById(R.id.search_view);
+        andWorkersEnd(() -> search.setQuery("李", false));
+        stopServer();
+        andWorkersEnd(() -> search.setQuery("李四", false));
+        idle();
+        assertNull(((ListView) activity.findViewById(R.id.person_list)).getAdapter());
     }
 }

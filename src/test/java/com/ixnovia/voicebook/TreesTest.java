@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 18: the branch tree and the recipient tree; collapsing hides every deeper row. */
 public class TreesTest extends AppTest {
@@ -35,6 +36,22 @@ public class TreesTest extends AppTest {
         assertEquals(List.of("示例科技有限公司", "张三", "研发部", "李四", "测试组", "王五", "市场部"), AddressBookTest.rows(tree));
         tree.performItemClick(null, 2, 2);
         assertEquals(List.of("示例科技有限公司", "张三", "研发部", "市场部"), AddressBookTest.rows(tree));
+    }
+
+    /** Adds the fragment, lets its load finish while it is already gone, then shows the answer. */
+    static void leftBeforeItLoads(FragmentActivity activity, Fragment fragment) {
+        andWorkersEnd(() -> activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle();
+    }
+
+    @Test
+    public void treesLeftBeforeTheyLoadShowNothing() {
+        signIn(MOBILE, PASSWORD);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        leftBeforeItLoads(activity, BranchSwitchingFragment.newInstance("1", "1", "101"));
+        leftBeforeItLoads(activity, ChooseSwitchingFragment.newInstance("1", "1", "2"));
+        assertNull(activity.findViewById(R.id.treeview));
     }
 
     @Test

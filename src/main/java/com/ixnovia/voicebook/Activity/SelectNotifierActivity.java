@@ -173,7 +173,13 @@ public class SelectNotifierActivity extends AppCompatActivity {
                 // Assigned on the worker thread and read in init on the main thread after message
                 // 0. A null return throws at size() and ends up as -1.
                 BranchList = dataProvider.departmentStaff(corpId,privacyLevel);
-                if (BranchList.size() > 0) {
+                // A refused request comes back as one element that carries only the server's
+                // status, which is no tree to show.
+                if (BranchList.size() > 0 && BranchList.get(0).getStatus() != 0) {
+                    msg = new Message();
+                    msg.what = -1;
+                    mHandler.sendMessage(msg);
+                } else if (BranchList.size() > 0) {
                     msg = new Message();
                     msg.what = 0;
                     mHandler.sendMessage(msg);

@@ -131,7 +131,13 @@ public class BranchSwitchingFragment extends Fragment {
                 // Any size above zero passes, so a one-element result is shown as a root with no
                 // children.
                 BranchList=dataProvider.departmentStaff(corp_id,privacyLevel);
-                if (BranchList.size()>0)
+                // A refused request comes back as one element that carries only the server's
+                // status, which is no tree to show.
+                if (BranchList.size()>0 && BranchList.get(0).getStatus() != 0) {
+                    msg=new Message();
+                    msg.what=-1;
+                    mHandler.sendMessage(msg);
+                } else if (BranchList.size()>0)
 
                 {
                     msg=new Message();
