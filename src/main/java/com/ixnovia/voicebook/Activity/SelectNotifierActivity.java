@@ -100,7 +100,7 @@ public class SelectNotifierActivity extends AppCompatActivity {
 
     /**
      * Code 0 builds the tree only after BranchList is filled, because init reads
-     * BranchList.get(0). Code 1 means an empty result. Code -1 means the load threw.
+     * BranchList.get(0). Code 1 means an empty result. Code -1 means the load threw or was refused.
      */
     private Handler mHandler = new Handler() {
         @Override

@@ -220,7 +220,7 @@ public class NotificationFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     mSmartRefreshLayout.finishRefresh();
                     mSmartRefreshLayout.finishLoadmore();
-                    Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(notice_list.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -175,7 +175,7 @@ public class NotificationPageFragment extends Fragment  implements XListView.IXL
                     break;
                 case -1:
                     onLoad();
-                    Toast.makeText(getContext(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mListView.getContext(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
