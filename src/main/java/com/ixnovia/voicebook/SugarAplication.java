@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
 
 import com.ixnovia.voicebook.modol.phone.PhoneReceive;
 import com.ixnovia.voicebook.update.UpdateActivity;
@@ -66,10 +67,10 @@ public class SugarAplication extends Application {
                         // event reaches two receivers.
                         PhoneReceive receiver = new PhoneReceive();
                         IntentFilter filterPhone = new IntentFilter();
-                        filterPhone.addAction("android.intent.action.PHONE_STATE");
+                        filterPhone.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                         // NEW_OUTGOING_CALL needs PROCESS_OUTGOING_CALLS, and PHONE_STATE needs
                         // READ_PHONE_STATE, or these broadcasts never arrive.
-                        filterPhone.addAction("android.intent.action.NEW_OUTGOING_CALL");
+                        filterPhone.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
                         SugarAplication.this.registerReceiver(receiver, filterPhone);
                     }
 

@@ -1,5 +1,6 @@
 package com.ixnovia.voicebook.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,8 +65,8 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
 
     private static final int REQUEST_EXTERNAL_STORAGE  = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
     /**
      * Runs on the main thread, so the upload callbacks post here instead of touching views. Only
      * what values 0, -3, -2 and REGISTER_DONE show a toast. UPLOAD_FILE_DONE, UPLOAD_INIT_PROCESS
@@ -268,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity implements UploadUtil.On
 
         // Check if we have write permission
         int permission = ActivityCompat.checkSelfPermission(activity,
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user

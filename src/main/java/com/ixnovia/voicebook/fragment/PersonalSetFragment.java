@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -189,7 +190,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         friend_remind = (LinearLayout) view.findViewById(R.id.friend_remind);
         // Mode 0 is Context.MODE_PRIVATE. The "userInfo" file holds corp_id, member_id,
         // privacy_level and defaultValue.
-        sp = view.getContext().getSharedPreferences("userInfo", 0);
+        sp = view.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         corpId = sp.getString("corp_id", "");
         memberId = sp.getString("member_id", "");
         personalInfol.setOnClickListener(this);
@@ -209,8 +210,8 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         new Thread(new PersonalSetFragment.viewPersonInfo()).start();
         // Token and Cookie are read after the fetch thread starts. They are only used later, by
         // the click handlers and the upload.
-        Token = getContext().getSharedPreferences("Cookie", 0).getString("token", "");
-        Cookie = getContext().getSharedPreferences("Cookie", 0).getString("newcc", "");
+        Token = getContext().getSharedPreferences("Cookie", Context.MODE_PRIVATE).getString("token", "");
+        Cookie = getContext().getSharedPreferences("Cookie", Context.MODE_PRIVATE).getString("newcc", "");
         return view;
     }
 
@@ -302,7 +303,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         }
         // defaultValue is the list index of the current company, read back from the string saved
         // by the positive button. It marks the pre-checked row.
-        defaultValue = Integer.parseInt(getActivity().getSharedPreferences("userInfo", 0).getString("defaultValue", ""));
+        defaultValue = Integer.parseInt(getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("defaultValue", ""));
         // Remember the index of the company the user picked.
         singleChoiceDialog.setSingleChoiceItems(companys, defaultValue, new DialogInterface.OnClickListener() {
             @Override
@@ -320,7 +321,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
                 // (0 or more) therefore never equals it.
                 if (defaultValue != which) {
                     Toast.makeText(getContext(), "您选择了:" + companys[defaultValue], Toast.LENGTH_SHORT).show();
-                    SharedPreferences sp = getContext().getSharedPreferences("userInfo", 0);
+                    SharedPreferences sp = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // corp_id is committed before incomingPersonalInfo is created. That class
                     // reads corp_id from preferences in its field initializer, so it picks up the
@@ -657,7 +658,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
          * Read when the runnable is constructed, not when run() executes. The caller must commit
          * corp_id first.
          */
-        String corpId = getContext().getSharedPreferences("userInfo", 0).getString("corp_id", "");
+        String corpId = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("corp_id", "");
 
         @Override
         public void run() {
@@ -717,10 +718,10 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above open the system app-details page with a package: URI. Older versions use
         // the legacy InstalledAppDetails component with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

@@ -45,7 +45,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // From API 26, a service started from the background must use startForegroundService,
             // and that service must then call startForeground shortly after. Any failure to start
             // is only printed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, PhoneService.class));
             } else {
                 context.startService(new Intent(context, PhoneService.class));
@@ -55,7 +55,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private static Set idsSet = new HashSet();
+    private static Set<Integer> idsSet = new HashSet<>();
     /**
      * The listener registered last, by any instance. A newer one replaces it, so one listener
      * reports the call states.
@@ -92,7 +92,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // The phoneState codes PhoneService receives from this class are 0 for idle, 1 for
                 // ringing, 2 for in call and 3 for outgoing.
                 phoneIntent.putExtra("phoneState", 3);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(phoneIntent);
                 } else {
                     context.startService(phoneIntent);
@@ -130,7 +130,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     mobile = "";
                     Intent phoneIntent = new Intent(mContext, PhoneService.class);
                     phoneIntent.putExtra("phoneState", 0);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mContext.startForegroundService(phoneIntent);
                     } else {
                         mContext.startService(phoneIntent);
@@ -162,7 +162,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         offhookIntent.putExtra("userDep", offhookUsers.get(0).getOrgName());
                         offhookIntent.putExtra("userPosition", offhookUsers.get(0).getGender());
                         offhookIntent.putExtra("mobile", mobile);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mContext.startForegroundService(offhookIntent);
                         } else {
                             mContext.startService(offhookIntent);
@@ -207,25 +207,22 @@ public class WidgetProvider extends AppWidgetProvider {
     private PendingIntent getOpenPendingIntent(Context context) {
         // The preferences are read every time a PendingIntent is built, so the search screen gets
         // the current corp_id and privacy_level. Each defaults to "" if missing.
-        String corpId = context.getSharedPreferences("userInfo", context.MODE_PRIVATE).getString("corp_id", "");
-        String privacy_level = context.getSharedPreferences("userInfo", context.MODE_PRIVATE).getString("privacy_level", "");
+        String corpId = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("corp_id", "");
+        String privacy_level = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("privacy_level", "");
         Intent intent = new Intent();
         intent.setClass(context, SearchPersonnelActivity.class);
         intent.putExtra("corpId", corpId);
         intent.putExtra("privacy_level", privacy_level);
         // Request code 0 gives every widget the same PendingIntent; FLAG_UPDATE_CURRENT puts the
         // current extras into it.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * 刷新所有小部件实例，并设置点击事件
      */
-    private void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set set) {
-        for (Object aSet : set) {
-            // Unboxing cast. The set only ever holds Integer ids added in onUpdate.
-            int appID = (int) aSet;
+    private void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set<Integer> set) {
+        for (int appID : set) {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(),
                     R.layout.widget);
             remoteView.setOnClickPendingIntent(R.id.doge_imageView, getOpenPendingIntent(context));
@@ -246,7 +243,7 @@ public class WidgetProvider extends AppWidgetProvider {
         ringingIntent.putExtra("userPosition", info.getUposition());
         ringingIntent.putExtra("mobile", mobile);
         ringingIntent.putExtra("phoneState", 1);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.startForegroundService(ringingIntent);
         } else {
             mContext.startService(ringingIntent);

@@ -52,7 +52,7 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
                     phoneIntent.putExtra("userPosition", "");
                     phoneIntent.putExtra("phoneState", 3);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mContext.startForegroundService(phoneIntent);
                     } else {
                         mContext.startService(phoneIntent);
@@ -85,7 +85,7 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
         ringingIntent.putExtra("userPosition", phoneInfo.getUposition());
         ringingIntent.putExtra("phoneState", 1);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.startForegroundService(ringingIntent);
         } else {
             mContext.startService(ringingIntent);
@@ -132,7 +132,7 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
                     phoneIntent.putExtra("phoneState", 0);
                     // On API 26 and above a background start needs startForegroundService, and the
                     // service must then call startForeground promptly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mContext.startForegroundService(phoneIntent);
                     } else {
                         mContext.startService(phoneIntent);
@@ -162,7 +162,7 @@ public class BootReceiver extends BroadcastReceiver implements PhoneInfoContract
                         phoneInfoIntent.putExtra("userName", user1.get(0).getName());
                         phoneInfoIntent.putExtra("userDep", user1.get(0).getOrgName());
                         phoneInfoIntent.putExtra("userPosition", "");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mContext.startForegroundService(phoneInfoIntent);
                         } else {
                             mContext.startService(phoneInfoIntent);

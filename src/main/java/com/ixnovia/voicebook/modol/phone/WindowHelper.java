@@ -21,7 +21,7 @@ public enum WindowHelper {
             return;
         }
         Intent intent = new Intent(context, PhoneService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
