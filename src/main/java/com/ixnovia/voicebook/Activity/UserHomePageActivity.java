@@ -83,11 +83,11 @@ public class UserHomePageActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
-    protected void onCreate(Bundle sIS) {
+    protected void onCreate(Bundle savedInstanceState) {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init();
-        super.onCreate(sIS);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_home_page);
         titleBar = (TitleBar) findViewById(R.id.title);
         sendEmail_btn = findViewById(R.id.send_email);

@@ -400,7 +400,7 @@ public class DataProvider {
     }
 
     //获取部门和人员列表
-    public TreeElement departmentStaff1(String corpId, String privacyLevel) {
+    public TreeElement departmentStaffTree(String corpId, String privacyLevel) {
         TreeElement treeElement = new TreeElement();
         String url = baseURL + "/m/corp/contact/list?corpId=" + corpId + "&privacyLevel=" + privacyLevel + "&token=" + Token;
         List<Element> list = new ArrayList<>();
@@ -688,11 +688,11 @@ public class DataProvider {
         try {
             String data = HttpRequest.sendOkHttpRequest(Cookie, url, context).body().string();
             Log.d("发送通知请求的工资人员列表", data + "(((((");
-            JSONObject jSONObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
             // Unlike departmentStaff, status is not checked here. A response without a "data"
             // array yields an empty list.
-            JSONArray jsonArray = jSONObject.getJSONArray("data");
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Element element = new Element();
                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -776,13 +776,13 @@ public class DataProvider {
 
             Log.e("修改密码", result + "mmm");
 
-            JSONObject jSONObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             // Only 200, 216 and 217 are passed on. Any other status, or a failure, returns "".
-            if (jSONObject.get("status").toString().equals("200")) {
+            if (jsonObject.get("status").toString().equals("200")) {
                 resultStr = "200";
-            } else if (jSONObject.get("status").toString().equals("216")) {
+            } else if (jsonObject.get("status").toString().equals("216")) {
                 resultStr = "216";
-            } else if (jSONObject.get("status").toString().equals("217")) {
+            } else if (jsonObject.get("status").toString().equals("217")) {
                 resultStr = "217";
             }
         } catch (Exception e) {
@@ -803,11 +803,11 @@ public class DataProvider {
 
         try {
             result = responses.body().string();
-            JSONObject jSONObject = new JSONObject(result);
-            if (jSONObject.get("status").toString().equals("200")) {
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.get("status").toString().equals("200")) {
 
               // "data" is returned only on status 200, otherwise "".
-              data=  jSONObject.getString("data");
+              data=  jsonObject.getString("data");
             }
         } catch (Exception e) {
 
