@@ -128,8 +128,8 @@ public class BranchSwitchingFragment extends Fragment {
         public void run() {
             try {
                 DataProvider dataProvider=new DataProvider(getContext());
-                // Any size above zero passes, so a one-element result is shown as a root with no
-                // children.
+                // Apart from a refusal, any size above zero passes, so a one-element tree is shown
+                // as a root with no children.
                 BranchList=dataProvider.departmentStaff(corp_id,privacyLevel);
                 // A refused request comes back as one element that carries only the server's
                 // status, which is no tree to show.

@@ -188,8 +188,7 @@ public class PersonalSetFragment extends Fragment implements View.OnClickListene
         authorityManagement = (LinearLayout) view.findViewById(R.id.authority_management);
         about_us = (LinearLayout) view.findViewById(R.id.about_us);
         friend_remind = (LinearLayout) view.findViewById(R.id.friend_remind);
-        // Mode 0 is Context.MODE_PRIVATE. The "userInfo" file holds corp_id, member_id,
-        // privacy_level and defaultValue.
+        // The "userInfo" file holds corp_id, member_id, privacy_level and defaultValue.
         sp = view.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         corpId = sp.getString("corp_id", "");
         memberId = sp.getString("member_id", "");
